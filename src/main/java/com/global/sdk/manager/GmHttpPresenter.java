@@ -1247,7 +1247,7 @@ class GmHttpPresenter {
 				if (rootJson.has("close_type"))
 					user.setClose_type(rootJson.getString("close_type"));
 				if (rootJson.has("close_remark"))
-					user.setClose_type(rootJson.getString("close_remark"));
+					user.setClose_remark(rootJson.getString("close_remark"));
 				if (rootJson.has("close_type"))
 					user.setClose_type(rootJson.getString("close_type"));
 				Config.getInstance().setmUser(user);
