@@ -1,0 +1,9 @@
+package com.global.sdk;
+
+import com.global.sdk.manager.CallBackManager;
+
+public class UserControl {
+	public static void sendMsg(int what, String action) {
+		CallBackManager.makeCallBack(what, action);
+	}
+}

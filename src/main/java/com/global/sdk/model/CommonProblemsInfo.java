@@ -1,0 +1,6 @@
+package com.global.sdk.model;
+
+public class CommonProblemsInfo {
+	public boolean status;
+	public String errortext;
+}

@@ -1,0 +1,5 @@
+package com.global.sdk.model;
+
+public class LoginTypeBean {
+	public boolean status;
+}

@@ -1,0 +1,15 @@
+package com.global.sdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class CheckApkExist {
+	public static boolean checkFacebookExist(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}
