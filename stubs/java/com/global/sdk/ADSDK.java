@@ -1,8 +1,6 @@
 // Stand-in of the ad service: shows no ad; answers 511 when asked to show, 512 otherwise.
 package com.global.sdk;
 
-import android.app.Dialog;
-
 import com.global.sdk.manager.CallBackManager;
 import com.global.sdk.ui.dialog.DialogPresenter;
 import com.gm88.gmutils.SDKLog;
@@ -20,9 +18,7 @@ public class ADSDK {
 	}
 
 	public void doShowAD(String adId) {
-		Dialog loading = DialogPresenter.loadingDialog(GMSDK.getActivity());
-		if (loading != null && loading.isShowing())
-			loading.dismiss();
+		DialogPresenter.dismissLoadingLogin();
 		boolean played = show && adId != null && adId.length() > 0;
 		SDKLog.i("ADSDK", "ad " + adId + (played ? " played" : " not played"));
 		CallBackManager.makeCallBack(played ? 511 : 512, adId);

@@ -50,6 +50,7 @@ public class GameMessagesTest {
 
     private StandInServer server;
     private SFActivity activity;
+    private int mark;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +72,7 @@ public class GameMessagesTest {
 
     /** Hands the message to the game's handler, then runs the main looper for a while (bounded). */
     private void send(String method, String data) throws Exception {
+        mark = engine().sentToGame.size();
         engine().interfaces.get("sendToNative").callback(
                 "{\"method\":\"" + method + "\",\"callbackId\":\"cb-" + method + "\",\"data\":" + data + "}");
         idle();
@@ -83,13 +85,15 @@ public class GameMessagesTest {
         }
     }
 
-    /** The data of the last reply to the game for that method, with its callbackId checked. */
+    /** The data of the game's reply for that method since the last send (waits, bounded), callbackId checked. */
     private JSONObject reply(String method) throws Exception {
-        for (int i = engine().sentToGame.size() - 1; i >= 0; i--) {
-            JSONObject json = new JSONObject(engine().sentToGame.get(i));
-            if (method.equals(json.getString("method"))) {
-                assertEquals("cb-" + method, json.getString("callbackId"));
-                return json.getJSONObject("data");
+        for (int tries = 0; tries < 100; tries++, idle()) {
+            for (int i = engine().sentToGame.size() - 1; i >= mark; i--) {
+                JSONObject json = new JSONObject(engine().sentToGame.get(i));
+                if (method.equals(json.getString("method"))) {
+                    assertEquals("cb-" + method, json.getString("callbackId"));
+                    return json.getJSONObject("data");
+                }
             }
         }
         throw new AssertionError("no reply for " + method + " in " + engine().sentToGame);
