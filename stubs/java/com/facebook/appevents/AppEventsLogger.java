@@ -17,6 +17,6 @@ public class AppEventsLogger {
 
     public void logEvent(String name, Bundle params) {
         events.add(name);
-        Log.d("FbEvents", name + (params == null ? "" : " " + params.keySet()));
+        Log.d("FbEvents", name + (params == null ? "" : " " + params));
     }
 }

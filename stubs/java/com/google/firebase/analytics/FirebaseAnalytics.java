@@ -18,6 +18,6 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         events.add(name);
-        Log.d("FirebaseAnalytics", name + (params == null ? "" : " " + params.keySet()));
+        Log.d("FirebaseAnalytics", name + (params == null ? "" : " " + params));
     }
 }

@@ -283,6 +283,10 @@ public class GmHttpManagerTest {
 		GmHttpManager.doTokenLogin("account", Config.getInstance().getmUser().getToken(), login);
 		idle(50);
 		assertEquals(Arrays.asList(112), codes);
+		AlertDialog tokenNotice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(tokenNotice != notice && tokenNotice.isShowing());
+		assertEquals("closed for cheating",
+				((TextView) tokenNotice.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test
