@@ -27,7 +27,6 @@ import com.gm.wzsgdcz.sdk.model.User;
 import com.gm88.gmutils.SDKLog;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -80,12 +79,7 @@ public class GMSDK {
 	public static void doSpot(String json) {
 		try {
 			JSONObject o = new JSONObject(json);
-			User user = Config.getInstance().getmUser();
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("act", "spot");
-			params.put("device_id", Config.getInstance().getAd());
-			params.put("uid", user == null ? "" : user.getUid());
-			params.put("token", user == null ? "" : user.getToken());
+			Map<String, String> params = GmHttpManager.base("spot");
 			params.put("spotType", o.optString("spotType"));
 			params.put("extra", o.has("extra") ? o.get("extra").toString() : "");
 			HttpProxy.post(params, null, new HttpRequestCallback() {

@@ -15,7 +15,7 @@ import java.util.Map;
 public class GmHttpManager {
 
 	// act, device_id, and uid/token of the current user when there is one.
-	private static Map<String, String> base(String act) {
+	public static Map<String, String> base(String act) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", act);
 		params.put("device_id", Config.getInstance().getAd());
