@@ -1304,8 +1304,6 @@ class GmHttpPresenter {
 					.getString(R.string.login_failed));
 			callback.onFail(GMSDK.getActivity().getResources()
 					.getString(R.string.login_failed));
-			sendLoginFaildCallBack(GMSDK.getActivity().getResources()
-					.getString(R.string.login_failed));
 			SDKLog.e(TAG, "activite error...", e);
 
 		}
