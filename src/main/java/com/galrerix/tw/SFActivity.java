@@ -1,6 +1,8 @@
 package com.galrerix.tw;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,9 +123,12 @@ public class SFActivity extends Activity{
                                 mJConnectN.setHaveWriteExtPermisson(true);
                                 mInitBean = GsonUtil.parseJsonWithGson(result, InitBean.class);
                                 mJConnectN.getSdkDataSuc(mInitBean);
+                            } else {
+                                fail(result);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            fail(e.getMessage());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -133,6 +138,26 @@ public class SFActivity extends Activity{
 
             @Override
             public void fail(String message) {
+                SFActivity.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        DialogPresenter.dismissLoadingLogin();
+                        new AlertDialog.Builder(SFActivity.this)
+                                .setMessage(R.string.init_failed)
+                                .setCancelable(false)
+                                .setPositiveButton(R.string.gm_retry, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        reload();
+                                    }
+                                })
+                                .show();
+                    }
+                });
             }
         });
     }

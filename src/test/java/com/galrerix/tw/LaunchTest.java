@@ -1,6 +1,10 @@
 package com.galrerix.tw;
 
+import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.global.sdk.ui.dialog.DialogPresenter;
 
 import com.global.sdk.base.Config;
 
@@ -11,14 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -59,6 +67,24 @@ public class LaunchTest {
         }
         assertNotNull("token login sent", tokenLogin);
         assertEquals(token, tokenLogin.get("token"));
+        assertEquals(2, server.initQueries.size());
+    }
+
+    @Test
+    public void failedInitRequestIsShownAndRetried() throws Exception {
+        server.initError = 503;
+        ActivityController<SFActivity> controller = Launch.start();
+        assertNull("no engine", Launch.engine(controller.get()));
+        assertFalse("loading closed", DialogPresenter.loadingDialog(null).isShowing());
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(controller.get().getString(R.string.init_failed),
+                ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+
+        server.initError = 0;
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launch.idleUntil(controller.get(), 100);
+        assertEquals("http://localhost:18686/game/index.html", Launch.engine(controller.get()).url);
         assertEquals(2, server.initQueries.size());
     }
 }
