@@ -4,9 +4,8 @@ import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.global.sdk.ui.dialog.DialogPresenter;
-
 import com.global.sdk.base.Config;
+import com.global.sdk.ui.dialog.DialogPresenter;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
