@@ -80,16 +80,16 @@ public class SFActivity extends Activity{
 
     private void findView() {
         boolean hasNot = CommonUtil.hasNotchScreen(this);
-        rl_content = (RelativeLayout) findViewById(R.id.content);
-        RelativeLayout loadingView = (RelativeLayout) findViewById(R.id.loading_view);
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progress_pb);
-        TextView tvCurrent = (TextView) findViewById(R.id.progress_tv);
-        TextView tvMessage = (TextView) findViewById(R.id.tips_tv);
-        RelativeLayout mSLogoBg = (RelativeLayout) findViewById(R.id.loading_pb);
-        ImageView mSLogo = (ImageView) findViewById(R.id.slogo);
+        rl_content = findViewById(R.id.content);
+        RelativeLayout loadingView = findViewById(R.id.loading_view);
+        ProgressBar progress = findViewById(R.id.progress_pb);
+        TextView tvCurrent = findViewById(R.id.progress_tv);
+        TextView tvMessage = findViewById(R.id.tips_tv);
+        RelativeLayout mSLogoBg = findViewById(R.id.loading_pb);
+        ImageView mSLogo = findViewById(R.id.slogo);
         // debug 控件
-        TextView mTvMemory = (TextView) findViewById(R.id.tv_memory);
-        Button mConsoleBtn = (Button) findViewById(R.id.console_btn);
+        TextView mTvMemory = findViewById(R.id.tv_memory);
+        Button mConsoleBtn = findViewById(R.id.console_btn);
         mMainView = new MainView(this);
         mMainView.setLoadingView(progress, tvCurrent, tvMessage);
         mMainView.setDebugView(mTvMemory, mConsoleBtn, "1.4.0");
