@@ -79,7 +79,7 @@ public class SFActivity extends Activity{
     }
 
     private void findView() {
-        boolean hasNot = CommonUtil.hasNotchScreen(this);
+        boolean hasNotch = CommonUtil.hasNotchScreen(this);
         rl_content = findViewById(R.id.content);
         RelativeLayout loadingView = findViewById(R.id.loading_view);
         ProgressBar progress = findViewById(R.id.progress_pb);
@@ -93,7 +93,7 @@ public class SFActivity extends Activity{
         mMainView = new MainView(this);
         mMainView.setLoadingView(progress, tvCurrent, tvMessage);
         mMainView.setDebugView(mTvMemory, mConsoleBtn, "1.4.0");
-        mMainView.setLogoView(mSLogoBg, mSLogo, hasNot);
+        mMainView.setLogoView(mSLogoBg, mSLogo, hasNotch);
         mJConnectN = new JConnectN(this, mMainView);
         setJCNCallback();
     }
