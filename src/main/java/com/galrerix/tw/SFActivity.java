@@ -307,9 +307,8 @@ public class SFActivity extends Activity{
             @Override
             public void roleCreate(String uId, String uLevel, String uName, Long cId, int sId) {
                 LogUtil.i(TAG, "调用roleLevelUp" + uId + uLevel + uName);
-                JSONObject object = null;
                 try {
-                    object = new JSONObject();
+                    JSONObject object = new JSONObject();
                     object.put("spotType", "1");    //打点类型
 
                     JSONObject jsonObject = new JSONObject();       //  用户角色信息
@@ -327,9 +326,8 @@ public class SFActivity extends Activity{
             @Override
             public void roleLevelUp(String uId, String uLevel, String uName, Long cId, int sId) {
                 LogUtil.i(TAG, "调用roleLevelUp" + uId + uLevel + uName);
-                JSONObject object = null;
                 try {
-                    object = new JSONObject();
+                    JSONObject object = new JSONObject();
                     object.put("spotType", "3");    //打点类型
 
                     JSONObject jsonObject = new JSONObject();       //  用户角色信息
@@ -347,9 +345,8 @@ public class SFActivity extends Activity{
             @Override
             public void roleLogin(String uId, String uLevel, String uName, Long cId, int sId) {
                 LogUtil.i(TAG, "调用roleLogin" + uId + uLevel + uName);
-                JSONObject object = null;
                 try {
-                    object = new JSONObject();
+                    JSONObject object = new JSONObject();
                     object.put("spotType", "4");    //打点类型
 
                     JSONObject jsonObject = new JSONObject();       //  用户角色信息
@@ -468,8 +465,7 @@ public class SFActivity extends Activity{
                     ToastHelper.toast(SFActivity.this, "공유 실패!  페이스북을 먼저 다운하여 주세요~");
                     return;
                 }
-                JSONObject object = null;
-                object = new JSONObject();
+                JSONObject object = new JSONObject();
                 try {
                     object.put("shareID", shareType);
                     object.put("shareName", shareMedia);
